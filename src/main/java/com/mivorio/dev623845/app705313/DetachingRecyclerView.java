@@ -1,0 +1,27 @@
+package com.mivorio.dev623845.app705313;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class DetachingRecyclerView extends RecyclerView {
+	public DetachingRecyclerView(Context context) {
+		super(context);
+	}
+
+	public DetachingRecyclerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Removes the adapter and recycles its views on detach, so a detached list keeps no
+		// adapter.
+		swapAdapter(null, true);
+	}
+}
