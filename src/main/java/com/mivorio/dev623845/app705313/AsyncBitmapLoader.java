@@ -28,6 +28,8 @@ public class AsyncBitmapLoader {
     final BitmapCache cache;
     private WeakReference<Context> contextRef = null;
     private Thread thread = new Thread(worker);
+    /** Guarded by pending: true from a request's queueing until a worker finds the queue empty. */
+    private boolean draining;
 
     private AsyncBitmapLoader(BitmapCache cache, Context context) {
         this.cache = cache;
@@ -54,15 +56,19 @@ public class AsyncBitmapLoader {
         }
 
         LoadRequest request = new LoadRequest(url, callback);
-        pending.add(request);
+        // The queue's lock and draining keep a request from being left to a worker that is ending.
+        synchronized (pending) {
+            pending.add(request);
 
-        // A Thread can be started only once, so a finished worker thread is replaced with a new
-        // one.
-        if (thread.getState() == Thread.State.NEW) {
-            thread.start();
-        } else if (thread.getState() == Thread.State.TERMINATED) {
-            thread = new Thread(worker);
-            thread.start();
+            // A Thread can be started only once, so a finished worker thread is replaced with a new
+            // one.
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            } else if (!draining) {
+                thread = new Thread(worker);
+                thread.start();
+            }
+            draining = true;
         }
 
         return null;
@@ -125,10 +131,15 @@ public class AsyncBitmapLoader {
             // The same worker instance is shared by every thread, so only one drain loop runs at a
             // time.
             synchronized (this) {
-                while (pending.size() > 0) {
-                    final LoadRequest request = pending.remove(0);
-
-                    if (request == null) break;
+                while (true) {
+                    final LoadRequest request;
+                    synchronized (pending) {
+                        if (pending.isEmpty()) {
+                            draining = false;
+                            break;
+                        }
+                        request = pending.remove(0);
+                    }
 
                     // An earlier queued request for the same url may already have filled the
                     // cache. The posted runnable reads it again and skips the callback if it has

@@ -32,13 +32,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (isActionBarHidden()) {
 			ActionBar ab = getSupportActionBar();
 			if (ab != null)
-				ab.b(false);
+				ab.hide();
 		} else if (dashboardIndex == -1) {
 			// Looks for this class among the configured activity names, which are relative to the
 			// package. dashboardIndex stays -1 when no name matches or when the action bar is
 			// hidden.
 			int match = -1;
-			String[] dashboards = getActivityClassNames();
+			String[] dashboards = getActivityClasses();
 			String currentActivity = getClass().getName();
 			String namePrefix = getPackageName() + ".";
 			for (int x = 0, len = dashboards.length; x < len; x++) {

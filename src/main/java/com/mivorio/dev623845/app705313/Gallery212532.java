@@ -50,11 +50,11 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 	private static boolean sharingEnabled = true;
 	
 	/**
-	 * Fixed at class load. The wallpaper entry appears only while FeatureCheck.isEnabled() is
+	 * Fixed at class load. The wallpaper entry appears only while FeatureCheck.isRestricted() is
 	 * false.
 	 */
-	private static boolean wallpaperEnabled = !FeatureCheck.isEnabled();
-	private static MivorioActivity.RateDialogHelper helper = new MivorioActivity.RateDialogHelper();
+	private static boolean wallpaperEnabled = !FeatureCheck.isRestricted();
+	private static MivorioActivity.AdHelper helper = new MivorioActivity.AdHelper();
 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -237,7 +237,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 		if(wallpaperEnabled) {
 			// From API 9, or when the fallback asks for it, the image goes through a saved file
 			// and the system "set as" chooser. Older releases call WallpaperManager directly.
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useAssetFallback()) {
+			if(Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
 				// For newer devices, always go through file system if possible.
 				if(wallpaperEnabled) {
 
@@ -293,8 +293,8 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperFallback.canOpenChooser()) {
-									WallpaperFallback.showChooserFallback(this);
+								if (WallpaperFallback.isAvailable()) {
+									WallpaperFallback.show(this);
 								} else {
 									try {
 										if (assetPath != "") {
@@ -480,7 +480,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 	
 	
     @Override
-	protected String getScreenTitle() {
+	protected String getScreenName() {
 		return "Photo Index";
 	}
 
@@ -496,19 +496,19 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 	}
 	
 	@Override
-	protected boolean shouldShowRateDialog() {
+	protected boolean shouldShowAds() {
 		return helper.shouldShow(this, "none");
 	}
 	
    
     @Override
-	protected void setMainLayout() {
+	protected void setContentLayout() {
     	setContentView(R.layout.photo_index_main);
 	}
     
 	@Override
-	public void loadAds() {
-		super.loadAds();
+	public void loadContentAd() {
+		super.loadContentAd();
 		
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
 		AdLoader.attach(this, adLayout);
@@ -557,11 +557,11 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 								}
 							}
 						};
-						android.support.v7.app.c permissionDialog = new android.support.v7.app.c.a(this)
-								.b(message)
-								.a(listener)
-								.b(listener)
-								.a();
+						android.support.v7.app.AlertDialog permissionDialog = new android.support.v7.app.AlertDialog.Builder(this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.create();
 						permissionDialog.show();
 						return true;
 					} else {
@@ -628,7 +628,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 		
 		// The app id is fetched only once, while it still holds its -1 default.
 		if (appId == -1) { appId = AppConfig.getAppId(this); }
-		initializeScreen();
+		setupActivity();
 		
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 

@@ -50,7 +50,7 @@ import java.util.Map;
  * captions toggle, share, and set-as-wallpaper, and each of the last two can be switched off with
  * the flags below.
  */
-public class Gallery212532_Content extends com.mivorio.dev623845.app705313.MivorioActivity implements ViewPager.e {
+public class Gallery212532_Content extends com.mivorio.dev623845.app705313.MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Static, so one helper is shared by every instance of this screen.
@@ -513,20 +513,20 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
     }
 
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     /**
      * Keeps captions on the page at position and the page after it in step with captionsVisible.
      * Past the end, updateFragment ignores position + 1.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsVisible, false);
         updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.currentView = null;
         updateFragment(position, captionsVisible, false);
     }
@@ -725,10 +725,10 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
                 };
 
                 AlertDialog dialog = new AlertDialog.Builder(this)
-                    .b(message)
-                    .a(handler)
-                    .b(handler)
-                .a();
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, handler)
+                    .setNegativeButton(android.R.string.cancel, handler)
+                .create();
 
                 dialog.show();
             } else {

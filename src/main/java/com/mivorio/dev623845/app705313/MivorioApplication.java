@@ -1,0 +1,20 @@
+package com.mivorio.dev623845.app705313;
+
+import android.app.Application;
+
+/**
+ * The application object, reachable from code that has no Context of its own.
+ */
+public class MivorioApplication extends Application {
+	private static MivorioApplication instance;
+
+	public static MivorioApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+}
