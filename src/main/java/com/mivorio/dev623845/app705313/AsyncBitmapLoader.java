@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads bitmaps from the app's assets on a background thread. Hits in the cache are returned at
@@ -88,10 +90,11 @@ public class AsyncBitmapLoader {
 
     /**
      * An entry's key outlives its soft reference, so contains() can be true while get() returns
-     * null.
+     * null. The worker thread writes the map while the main thread reads it, so it is synchronized.
      */
     protected static final class SoftBitmapCache implements BitmapCache {
-        private final HashMap<String, SoftReference<Bitmap>> entries = new HashMap<>();
+        private final Map<String, SoftReference<Bitmap>> entries =
+                Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
         public SoftBitmapCache() {
         }

@@ -19,9 +19,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	 */
 	protected WeakReference<RecyclerView> recyclerRef = new WeakReference<RecyclerView>(null);
 	protected int spanCount;
+	/** The span count given at construction: each computation starts from it. */
+	protected final int minSpanCount;
 
 	public ColumnGridLayoutManager(Context context, int spanCount) {
 		super(context, spanCount);
+		minSpanCount = spanCount;
 	}
 
 	/**
@@ -74,9 +77,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(RecyclerView recyclerView) {
 		super.onAttachedToWindow(recyclerView);
 		recyclerRef = new WeakReference<RecyclerView>(recyclerView);
-		// setSpanCount stores the result, so a later computation starts from the last computed
-		// count.
-		setSpanCount(computeSpanCount(spanCount));
+		setSpanCount(computeSpanCount(minSpanCount));
 	}
 
 	@Override
@@ -110,7 +111,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				recyclerView.getViewTreeObserver()
 						.removeOnGlobalLayoutListener(this);
 			}
-			((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+			((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(minSpanCount));
 		}
 	}
 }

@@ -82,7 +82,8 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 	/**
 	 * Copies the asset at this index into a subfolder of the public Pictures directory and asks
 	 * the media scanner to index it. outputUri is set before the copy, so it is returned even when
-	 * the copy throws. It returns null only when the asset path is empty.
+	 * the copy throws; the partial file is then deleted and the failure shown. It returns null
+	 * only when the asset path is empty.
 	 */
 	private Uri saveImageToPictures(int index, boolean asWallpaper) {
 		String assetPath = getPhotoPath(index);
@@ -154,6 +155,8 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 						sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -225,7 +228,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 	 */
 	private String getPhotoPath(int index) {
 		String[] fileNames = getResources().getStringArray(R.array.Gallery212532_photo_files);
-		if (fileNames[index] != "") {
+		if (!"".equals(fileNames[index])) {
 			String folderResource = "Gallery212532/gallery_705313_623845_212532";
 
 			return folderResource + "/" + fileNames[index];
@@ -273,6 +276,9 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 							mediaStoreUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (imageCursor != null) {
+							imageCursor.close();
+						}
 
 						if (mediaStoreUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -306,7 +312,11 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 												wallpaperPending = true;
 												InputStream in = getResources().getAssets().open(assetPath);
 												WallpaperManager manager = WallpaperManager.getInstance(this);
-												manager.setStream(in);
+												try {
+													manager.setStream(in);
+												} finally {
+													in.close();
+												}
 
 												subject = getString(R.string.Gallery212532_activity_title);
 											} catch (IOException e1) {
@@ -332,7 +342,11 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(assetPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(in);
+						try {
+							manager.setStream(in);
+						} finally {
+							in.close();
+						}
 
 						String subject = getString(R.string.Gallery212532_activity_title);
 					} catch (IOException e) {

@@ -163,6 +163,8 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                     return outputUri;
@@ -321,7 +323,7 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
         String bestPath = "";
         String[] imageFiles = getResources().getStringArray(R.array.Gallery212532_photo_files);
 
-        if(position >= 0 && position < imageFiles.length && imageFiles[position] != "")
+        if(position >= 0 && position < imageFiles.length && !"".equals(imageFiles[position]))
         {
             bestPath = SHARE_PATH + imageFiles[position];
         }
@@ -603,7 +605,11 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
                         InputStream in = getResources().getAssets().open(imagePath);
 
                         WallpaperManager wPManager = WallpaperManager.getInstance(Gallery212532_Content.this);
-                        wPManager.setStream(in);
+                        try {
+                            wPManager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
 
                         final String title = Gallery212532_Content.this.getString(R.string.Gallery212532_activity_title);
                     } catch (IOException ioe) {
@@ -637,6 +643,9 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
 
                             externalUri = getContentResolver().insert(baseUri, values);
                         }
+                        if (c != null) {
+                            c.close();
+                        }
 
                         if(externalUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -667,7 +676,11 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
                                                 InputStream in = getResources().getAssets().open(imagePath);
 
                                                 WallpaperManager wPManager = WallpaperManager.getInstance(Gallery212532_Content.this);
-                                                wPManager.setStream(in);
+                                                try {
+                                                    wPManager.setStream(in);
+                                                } finally {
+                                                    in.close();
+                                                }
 
                                                 final String wallpaperTitle = Gallery212532_Content.this.getString(R.string.Gallery212532_activity_title);
                                             }

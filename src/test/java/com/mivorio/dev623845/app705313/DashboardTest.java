@@ -66,6 +66,12 @@ public class DashboardTest {
 		RuntimeEnvironment.setQualifiers("w640dp-h360dp");
 		RecyclerView wide = launch().findViewById(R.id.recycler);
 		assertEquals(2, ((GridLayoutManager) wide.getLayoutManager()).getSpanCount());
+
+		// Attached again at the same width, the list keeps its columns.
+		ViewGroup parent = (ViewGroup) wide.getParent();
+		parent.removeView(wide);
+		parent.addView(wide);
+		assertEquals(2, ((GridLayoutManager) wide.getLayoutManager()).getSpanCount());
 	}
 
 	@Test
