@@ -17,10 +17,10 @@ public final class FeatureCheck {
 	 */
 	public static boolean isRestricted() {
 		WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return !manager.isWallpaperSupported() || !manager.isSetWallpaperAllowed();
 		}
-		return Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isWallpaperSupported();
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 				File outputFolder;
 				// getExternalStoragePublicDirectory exists only from API 8, so older releases
 				// build the Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					outputFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Christian Wallpapers");
 				} else {
 					outputFolder = new File(Environment.getExternalStorageDirectory()
@@ -240,7 +240,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 		if(wallpaperEnabled) {
 			// From API 9, or when the fallback asks for it, the image goes through a saved file
 			// and the system "set as" chooser. Older releases call WallpaperManager directly.
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useChooser()) {
 				// For newer devices, always go through file system if possible.
 				if(wallpaperEnabled) {
 
@@ -333,7 +333,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 						}
 					}
 				}
-			} else if(Build.VERSION.SDK_INT < 9) {
+			} else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				// This is the old style to set a wallpaper.
 				String assetPath = getPhotoPath(index);
 
@@ -414,11 +414,11 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 				if(wallpaperEnabled) {
 					// Group ids 1 and 3 are the cases in onContextItemSelected, and the item id
 					// carries the photo position.
-					menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 
 				if(sharingEnabled) {
-					menu.add(3, index, 0, R.string.photo_context_menu_share);
+					menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
 				}
 
 			}
@@ -536,7 +536,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) {
 		final int index = item.getItemId();
-		if(index == -1 ) {
+		if(index == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 

@@ -129,7 +129,7 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
                 File outputDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // same Pictures folder by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Christian Wallpapers");
                 }
                 else {
@@ -428,11 +428,11 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
 
         // Group ids here must match the switch in onContextItemSelected.
         if(wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if(shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -450,7 +450,7 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
 
         if(shareEnabled) {
             // Added in code with R.id.share, so onOptionsItemSelected routes it to the share case.
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if(shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -596,7 +596,7 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
     private void setAsWallpaper(int position) {
 
         if(wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.useChooser()) {
                 String imagePath = getPhotoPath(position);
                 if (imagePath != "") {
                     try {
@@ -723,14 +723,12 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
                         switch (which) {
-                            // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and
-                            // BUTTON_NEGATIVE.
-                            case -1: // Button "OK"
+                            case DialogInterface.BUTTON_POSITIVE: // Button "OK"
                                 ActivityCompat.requestPermissions(Gallery212532_Content.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         storagePermissionRequest);
                                 break;
-                            case -2: // Button "Cancel"
+                            case DialogInterface.BUTTON_NEGATIVE: // Button "Cancel"
                             default:
                                 break;
                         }
