@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens; subclasses decide whether the action bar is hidden and whether a
@@ -51,7 +50,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		}
 		if (hasContentAd()) {
 			// The layout must contain contentAdLayout whenever hasContentAd returns true.
-			AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+			AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
 		}
 		AdLoader.onActivityCreated();
 	}

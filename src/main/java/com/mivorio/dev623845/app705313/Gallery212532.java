@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -387,7 +388,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 					itemView.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if(thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				}
@@ -524,7 +525,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 	public void loadContentAd() {
 		super.loadContentAd();
 		
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.attach(this, adLayout);
 	}
 	
@@ -571,7 +572,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 								}
 							}
 						};
-						android.support.v7.app.AlertDialog permissionDialog = new android.support.v7.app.AlertDialog.Builder(this)
+						AlertDialog permissionDialog = new AlertDialog.Builder(this)
 								.setMessage(message)
 								.setPositiveButton(android.R.string.ok, listener)
 								.setNegativeButton(android.R.string.cancel, listener)
@@ -644,7 +645,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 		if (appId == -1) { appId = AppConfig.getAppId(this); }
 		setupActivity();
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -686,12 +687,12 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 			// Spacing is added only to the grid layout.
 			if (layoutType == 1) {
 				recyclerView.addItemDecoration(new SpacingDecoration(this,
-						(float) 4d));
+						4f));
 			}
 			recyclerView.setAdapter(adapter);
 		}
 
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.attach(this, adLayout);
 	}
 	
@@ -756,7 +757,7 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 		    
 		    // CLEAR_TOP reuses an existing detail screen in the task instead of stacking another
 		    // one.
-		    intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    
 		    intent.putExtra("index_position", position);
 		    Navigator.navigate(this, intent);

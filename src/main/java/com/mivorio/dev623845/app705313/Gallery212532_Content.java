@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -50,7 +49,7 @@ import java.util.Map;
  * captions toggle, share, and set-as-wallpaper, and each of the last two can be switched off with
  * the flags below.
  */
-public class Gallery212532_Content extends com.mivorio.dev623845.app705313.MivorioActivity implements ViewPager.OnPageChangeListener {
+public class Gallery212532_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Static, so one helper is shared by every instance of this screen.
@@ -280,7 +279,7 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
     public final void loadContentAd() {
         super.loadContentAd();
 
-        AdLoader.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdLoader.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     /**
@@ -397,7 +396,7 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16dp converted to pixels. At a density of 2.0 that is 32 px between pages.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -418,7 +417,7 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
             }
         }
 
-        AdLoader.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdLoader.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -691,7 +690,7 @@ public class Gallery212532_Content extends com.mivorio.dev623845.app705313.Mivor
                                             }
                                         }
                                     }
-                                    catch (java.lang.NullPointerException n) {}
+                                    catch (NullPointerException n) {}
                                 }
                             }
                         }

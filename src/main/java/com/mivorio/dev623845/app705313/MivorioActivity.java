@@ -6,7 +6,6 @@ import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 /**
  * Base of the app's screens. Subclasses set their layout and title through the hooks, which
@@ -58,7 +57,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 	}
 
 	public void loadContentAd() {
-		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	protected void setupActivity() {

@@ -48,13 +48,13 @@ public class PhotoViewerFragment extends Fragment {
 		}
 		View view = inflater.inflate(R.layout.photo_page, container, false);
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		Glide.with(this).load("file:///android_asset/" + args.getString(ARG_PATH)).into(photo);
 		// A long press on the photo opens the activity's menu: set as wallpaper and share.
 		getActivity().registerForContextMenu(photo);
 
-		TextView title = (TextView) view.findViewById(R.id.title);
-		TextView caption = (TextView) view.findViewById(R.id.caption);
+		TextView title = view.findViewById(R.id.title);
+		TextView caption = view.findViewById(R.id.caption);
 		title.setText(args.getString(ARG_TITLE));
 		caption.setText(args.getString(ARG_CAPTION));
 		title.setTextColor(captionSettings.textColor);
