@@ -69,7 +69,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			}
 			return columnCount;
 		}
-		recyclerView.getWidth();
 		return minSpanCount;
 	}
 

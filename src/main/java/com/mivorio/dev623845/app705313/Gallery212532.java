@@ -295,8 +295,6 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							String subject = getString(R.string.Gallery212532_activity_title);
-
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
@@ -318,8 +316,6 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 												} finally {
 													in.close();
 												}
-
-												subject = getString(R.string.Gallery212532_activity_title);
 											} catch (IOException e1) {
 												wallpaperPending = false;
 
@@ -348,8 +344,6 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 						} finally {
 							in.close();
 						}
-
-						String subject = getString(R.string.Gallery212532_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 
@@ -473,12 +467,10 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 		// Create new views (invoked by the layout manager)
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			// create a new view
 			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
 
-			PhotoViewHolder vh = new PhotoViewHolder(v, thumbSize, clickListener);
-			return vh;
+			return new PhotoViewHolder(v, thumbSize, clickListener);
 		}
 	}
 
@@ -658,7 +650,6 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 					display.getWidth() / 3,
 					display.getHeight() / 3);
 
-			thumbnailSize = desiredSize;
 			columnCount = display.getWidth() / desiredSize;
 			if (columnCount < (double)display.getWidth() / desiredSize) {
 				columnCount++;

@@ -452,11 +452,7 @@ public class Gallery212532_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if(shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if(shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -609,8 +605,6 @@ public class Gallery212532_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             in.close();
                         }
-
-                        final String title = Gallery212532_Content.this.getString(R.string.Gallery212532_activity_title);
                     } catch (IOException ioe) {
                         wallpaperPending = false;
 
@@ -657,8 +651,6 @@ public class Gallery212532_Content extends MivorioActivity implements ViewPager.
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // Starts the chooser in a new task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                            final String title = Gallery212532_Content.this.getString(R.string.Gallery212532_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             }
@@ -680,8 +672,6 @@ public class Gallery212532_Content extends MivorioActivity implements ViewPager.
                                                 } finally {
                                                     in.close();
                                                 }
-
-                                                final String wallpaperTitle = Gallery212532_Content.this.getString(R.string.Gallery212532_activity_title);
                                             }
                                             catch (IOException e) {
                                                 wallpaperPending = false;
