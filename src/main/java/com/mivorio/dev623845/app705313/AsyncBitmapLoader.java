@@ -19,7 +19,7 @@ import java.util.Map;
  * once, and misses are delivered later through the callback.
  */
 public class AsyncBitmapLoader {
-    private static final String TAG = "com.mivorio.dev623845.app705313.y";
+    private static final String TAG = "com.mivorio.dev623845.app705313.AsyncBitmapLoader";
     /**
      * The no-argument Handler binds to the constructing thread's Looper, so callbacks run on that
      * thread.

@@ -193,12 +193,12 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 	 * Streams the whole asset in 8 KB chunks. Both streams are closed in finally, and any
 	 * IOException is passed on to the caller.
 	 */
-	private static void copyStream(AssetFileDescriptor inStream, File outputFile) throws IOException {
+	private static void copyStream(AssetFileDescriptor afd, File outputFile) throws IOException {
 		InputStream inputStream = null;
 			OutputStream outputStream = null;
 			try {
 				byte[] buffer = new byte[8192];
-				inputStream = new BufferedInputStream(inStream.createInputStream());
+				inputStream = new BufferedInputStream(afd.createInputStream());
 				outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 				int bytesRead;
 				while ( (bytesRead = inputStream.read(buffer)) != -1 ) {
@@ -230,9 +230,9 @@ public class Gallery212532 extends MivorioActivity implements ItemClickListener 
 	private String getPhotoPath(int index) {
 		String[] fileNames = getResources().getStringArray(R.array.Gallery212532_photo_files);
 		if (!"".equals(fileNames[index])) {
-			String folderResource = "Gallery212532/gallery_705313_623845_212532";
+			String photoFolder = "Gallery212532/gallery_705313_623845_212532";
 
-			return folderResource + "/" + fileNames[index];
+			return photoFolder + "/" + fileNames[index];
 		}
 		return "";
 	}

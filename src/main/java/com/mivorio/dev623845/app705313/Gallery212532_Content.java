@@ -62,7 +62,7 @@ public class Gallery212532_Content extends MivorioActivity implements ViewPager.
      * Prefix joined to each photo_files entry to build the asset path. The same path is used to
      * open the asset, to copy it, and as the tail of the share URI.
      */
-    private static final String SHARE_PATH = "Gallery212532/gallery_705313_623845_212532/";
+    private static final String PHOTO_FOLDER = "Gallery212532/gallery_705313_623845_212532/";
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -324,7 +324,7 @@ public class Gallery212532_Content extends MivorioActivity implements ViewPager.
 
         if(position >= 0 && position < imageFiles.length && !"".equals(imageFiles[position]))
         {
-            bestPath = SHARE_PATH + imageFiles[position];
+            bestPath = PHOTO_FOLDER + imageFiles[position];
         }
 
         return bestPath;
@@ -805,7 +805,7 @@ public class Gallery212532_Content extends MivorioActivity implements ViewPager.
                 String[] captions = resources.getStringArray(R.array.Gallery212532_photo_captions);
                 if(files != null && titles != null && captions != null) {
 
-                    result = PhotoViewerFragment.newInstance((SHARE_PATH + files[position]), titles[position], captions[position], captionsVisible, captionSettings);
+                    result = PhotoViewerFragment.newInstance(PHOTO_FOLDER + files[position], titles[position], captions[position], captionsVisible, captionSettings);
                 }
             }
 
